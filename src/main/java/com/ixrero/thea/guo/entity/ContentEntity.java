@@ -1,0 +1,12 @@
+package com.ixrero.thea.guo.entity;
+
+/** 内容实体
+ */
+public class ContentEntity {
+	/**
+	 * Same envelope as SearchEntity; only the type name differs.
+	 */
+	public int result_code;		// 接口调用结果码状态 0 为成功 非零为服务器或接口带来的异常目
+	public String info; 		// 返回码信息	
+	public CommonEntity result_data;	// 当为0 时 此时的 result_data 显示数据	
+}
