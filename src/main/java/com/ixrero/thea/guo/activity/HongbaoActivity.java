@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import com.ixrero.thea.guo.R;
 import com.ixrero.thea.guo.utils.SPUtils;
+import com.ixrero.thea.guo.utils.TwitterRestClient;
 import com.umeng.fb.FeedbackAgent;
 
 /**
@@ -55,7 +56,7 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 		webViewMoney.setBackgroundColor(0);
 
 		String act_url = getIntent().getStringExtra("act_url");
-		String url = "http://server.example" + act_url + "?userkey="
+		String url = TwitterRestClient.getBaseUrl() + act_url + "?userkey="
 				+ userkey + "&rand=" + (1 + Math.random() * (100));
 
 		webViewMoney.loadUrl(url);

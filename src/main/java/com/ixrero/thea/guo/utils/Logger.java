@@ -1,0 +1,28 @@
+package com.ixrero.thea.guo.utils;
+
+import android.util.Log;
+
+// 日志输出，isDebug 为 false 时不打印
+public class Logger {
+	public static boolean isDebug = true;
+
+	public static void i(String tag, String msg) {
+		if (isDebug)
+			Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void d(String tag, String msg) {
+		if (isDebug)
+			Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		if (isDebug)
+			Log.e(tag, String.valueOf(msg));
+	}
+
+	public static void v(String tag, String msg) {
+		if (isDebug)
+			Log.v(tag, String.valueOf(msg));
+	}
+}
