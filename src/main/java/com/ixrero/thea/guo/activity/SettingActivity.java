@@ -105,6 +105,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 		setLoginStatus(islogin);
 		accountTextView.setText(accountName);
+		pushCheckBox.setChecked((Boolean) SPUtils_cache.get(context, "jpush_is_open", true));
 
 		// 设置字体
 		String font_size = (String) SPUtils.get(context, "font_size",
