@@ -224,8 +224,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			setResult(resultCode_logout);
 			// Stored name and avatar URL are removed before finish(), after the logout result has
 			// been set.
-			SPUtils_cache.remove(context, "screen_name");
-			SPUtils_cache.remove(context, "profile_image_url");
+			SPUtils.remove(context, "screen_name");
+			SPUtils.remove(context, "profile_image_url");
 			finish();
 			break;
 		case R.id.title_bar_back:
