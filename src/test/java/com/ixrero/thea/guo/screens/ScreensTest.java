@@ -1,0 +1,182 @@
+package com.ixrero.thea.guo.screens;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrero.thea.guo.R;
+import com.ixrero.thea.guo.TestSupport;
+import com.ixrero.thea.guo.activity.CollectionActivity;
+import com.ixrero.thea.guo.activity.ContentActivity;
+import com.ixrero.thea.guo.activity.GiftActivity;
+import com.ixrero.thea.guo.activity.HongbaoActivity;
+import com.ixrero.thea.guo.activity.SettingActivity;
+import com.ixrero.thea.guo.activity.SpecialTopicActivity;
+import com.ixrero.thea.guo.utils.SPUtils;
+import com.ixrero.thea.guo.utils.TwitterRestClient;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 礼物、专题、收藏、红包页、设置：经应用自己的代码，对着服务器替身 */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		TestSupport.server();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	private static String t(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	private static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	private static ListView loaded(Activity a) {
+		ListView lv = a.findViewById(R.id.list);
+		assertTrue(TestSupport.waitFor(() -> lv.getAdapter() != null));
+		return lv;
+	}
+
+	private static String next(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void giftListShowsServerCardsAndToastsErrors() {
+		TestSupport.userkey(app);
+		ListView lv = loaded(Robolectric.buildActivity(GiftActivity.class).setup().get());
+		assertEquals(4, lv.getAdapter().getCount());
+		View r = row(lv, 1);
+		assertEquals("流量卡", t(r.findViewById(R.id.card_type)));
+		assertEquals("20", t(r.findViewById(R.id.card_money)));
+		assertEquals("GUO0020002", t(r.findViewById(R.id.card_no)));
+		assertEquals("P4X8N2", t(r.findViewById(R.id.card_pass)));
+		// 无 userkey：服务器回非零 result_code
+		SPUtils.remove(app, "userkey");
+		Robolectric.buildActivity(GiftActivity.class).setup();
+		assertTrue(TestSupport.waitFor(() -> ShadowToast.showedToast("服务器异常")));
+		System.setProperty("guo.server.url", "http://127.0.0.1:1");
+		try {
+			Robolectric.buildActivity(GiftActivity.class).setup();
+			assertTrue(TestSupport.waitFor(() -> ShadowToast.showedToast("数据获取失败")));
+		} finally {
+			TestSupport.server();
+		}
+	}
+
+	@Test
+	public void specialTopicShowsHeaderAndItemsThatOpenArticles() {
+		TestSupport.userkey(app);
+		Intent in = new Intent(app, SpecialTopicActivity.class).putExtra("topic_id", "5");
+		SpecialTopicActivity s = Robolectric.buildActivity(SpecialTopicActivity.class, in).setup().get();
+		ListView lv = loaded(s);
+		assertEquals("春运回家路", t(s.findViewById(R.id.topic_title)));
+		assertEquals("春运路上的人和事", t(s.findViewById(R.id.tv_zhaiyao)));
+		assertEquals(3, lv.getAdapter().getCount());
+		View r = row(lv, 0);
+		assertEquals("春运返乡：一张车票的故事", t(r.findViewById(R.id.tv_title)));
+		assertEquals("3跟帖", t(r.findViewById(R.id.tv_comment_num)));
+		assertEquals("春运期间天气提示", t(row(lv, 2).findViewById(R.id.tv_title)));
+		shadowOf(lv).performItemClick(1);
+		Intent i = shadowOf(s).getNextStartedActivity();
+		assertEquals(ContentActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("17", i.getStringExtra("topic_id"));
+	}
+
+	@Test
+	public void collectionListsCollectedRemovesInEditModeAndOpens() {
+		String key = TestSupport.post("/app3/get_userkey", "imei=screens-" + System.nanoTime())
+				.replaceAll(".*\"userkey\"\\s*:\\s*\"([^\"]*)\".*", "$1");
+		SPUtils.put(app, "userkey", key);
+		TestSupport.post("/app3/collect", "userkey=" + key + "&content_id=1&op=1&ctype=0");
+		TestSupport.post("/app3/collect", "userkey=" + key + "&content_id=2&op=1&ctype=0");
+		CollectionActivity c = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+		ListView lv = loaded(c);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("多地发布高温预警", t(row(lv, 0).findViewById(R.id.shit_title)));
+		assertEquals("人工智能走进课堂", t(row(lv, 1).findViewById(R.id.tv_title)));
+		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.item_right).getVisibility());
+		c.findViewById(R.id.btn_edit).performClick();
+		View r = row(lv, 0);
+		assertEquals(View.VISIBLE, r.findViewById(R.id.item_right).getVisibility());
+		r.findViewById(R.id.ib_delete).performClick();
+		assertTrue(TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1));
+		assertEquals("人工智能走进课堂", t(row(lv, 0).findViewById(R.id.tv_title)));
+		String left = TestSupport.post("/app3/collect_list", "userkey=" + key).replace(" ", "");
+		assertTrue(left.contains("\"id\":\"1\""));
+		assertFalse(left.contains("\"id\":\"2\""));
+		shadowOf(lv).performItemClick(0);
+		Intent i = shadowOf(c).getNextStartedActivity();
+		assertEquals(ContentActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("1", i.getStringExtra("topic_id"));
+	}
+
+	@Test
+	public void hongbaoPageLoadsWithUserkeyAndJsOpensGiftsAndFeedback() throws Exception {
+		String key = TestSupport.userkey(app);
+		Intent in = new Intent(app, HongbaoActivity.class).putExtra("act_url", "/act/hongbao");
+		HongbaoActivity h = Robolectric.buildActivity(HongbaoActivity.class, in).setup().get();
+		WebView w = h.findViewById(R.id.webViewMoney);
+		assertTrue(shadowOf(w).getLastLoadedUrl()
+				.startsWith(TwitterRestClient.getBaseUrl() + "/act/hongbao?userkey=" + key + "&rand="));
+		// goInfo(1) 见 MyTest
+		Object js = shadowOf(w).getJavascriptInterface("myObj");
+		Method go = js.getClass().getMethod("goInfo", int.class);
+		go.setAccessible(true);
+		go.invoke(js, 2);
+		assertEquals(GiftActivity.class.getName(), next(h));
+		go.invoke(js, 3);
+		assertEquals("com.umeng.fb.ConversationActivity", next(h));
+	}
+
+	@Test
+	public void settingsCacheSizeFontSizeRateAndClear() throws Exception {
+		Files.write(new File(app.getCacheDir(), "c.bin").toPath(), new byte[3000]);
+		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals("3KB", t(s.findViewById(R.id.tv_cache)));
+		assertEquals("中", t(s.findViewById(R.id.tv_font_size)));
+		// 字号：选“大”（与“超大”最易混）
+		s.findViewById(R.id.rl_font_size).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(d).clickOnItem(1);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.idle();
+		assertEquals("font_size_big", SPUtils.get(app, "font_size", ""));
+		assertEquals("大", t(Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.tv_font_size)));
+		s.findViewById(R.id.pingfen).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(s).getNextStartedActivity().getAction());
+		// 清除缓存：删掉的是偏好文件
+		File prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs");
+		assertTrue(new File(prefs, "share_data.xml").exists());
+		s.findViewById(R.id.rl_clear).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.idle();
+		assertEquals(0, prefs.list().length);
+		assertEquals("0KB", t(s.findViewById(R.id.tv_cache)));
+	}
+}
