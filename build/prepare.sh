@@ -5,7 +5,7 @@ set -e
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=$1
-mkdir -p $T/classes $T/test-libs $T/generated-sources/r $T/libres $T/test-classes/com/android/tools
+mkdir -p $T/classes $T/generated-sources/r $T/libres $T/test-classes/com/android/tools
 res_args=() packages=()
 for aar in $T/deps/main/*.aar; do
 	name=$(basename "$aar" .aar)
@@ -21,7 +21,7 @@ for aar in $T/deps/test/*.aar; do
 	[ -e "$aar" ] || continue
 	dir=$T/libres/test-$(basename "$aar" .aar)
 	mkdir -p "$dir"; unzip -qo "$aar" classes.jar -d "$dir" || true
-	[ -f "$dir/classes.jar" ] && { unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d $T/test-libs 2>/dev/null || [ $? -eq 11 ]; }
+	[ -f "$dir/classes.jar" ] && { unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d $T/test-classes 2>/dev/null || [ $? -eq 11 ]; }
 done
 # ViewPagerIndicator apklib: its sources are compiled with the app, its res go to aapt
 for apklib in $T/deps/main/*.apklib; do

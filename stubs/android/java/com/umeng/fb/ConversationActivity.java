@@ -11,17 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class ConversationActivity extends Activity {
 	private static final List<String> sent = new ArrayList<String>();
 	private EditText input;
-
-	/** Feedback sent so far in this process, oldest first. */
-	public static synchronized List<String> getSentFeedback() {
-		return Collections.unmodifiableList(new ArrayList<String>(sent));
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -29,7 +29,7 @@ public class VideoView extends SurfaceView {
 	private final Runnable prepare = new Runnable() {
 		@Override
 		public void run() {
-			player = new MediaPlayer(path);
+			player = new MediaPlayer();
 			videoRatio = readRatio(path);
 			playing = true;
 			requestLayout();

@@ -1,3 +1,4 @@
+// The host's part of a start: Robolectric stands in for the device (see the class comment).
 package com.ixrero.stub.host;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 public class AutoScrollViewPager extends ViewPager {
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private long interval = 1500;
+	private final long interval = 1500;
 	private boolean cycle;
 
 	private final Runnable turn = new Runnable() {
@@ -42,15 +42,7 @@ public class AutoScrollViewPager extends ViewPager {
 		handler.postDelayed(turn, interval);
 	}
 
-	public void stopAutoScroll() {
-		handler.removeCallbacks(turn);
-	}
-
 	public void setCycle(boolean cycle) {
 		this.cycle = cycle;
-	}
-
-	public void setInterval(long interval) {
-		this.interval = interval;
 	}
 }
