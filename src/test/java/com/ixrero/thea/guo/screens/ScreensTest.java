@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.ixrero.thea.guo.activity.CollectionActivity;
 import com.ixrero.thea.guo.activity.ContentActivity;
 import com.ixrero.thea.guo.activity.GiftActivity;
 import com.ixrero.thea.guo.activity.HongbaoActivity;
+import com.ixrero.thea.guo.activity.HotPostActivity;
 import com.ixrero.thea.guo.activity.SettingActivity;
 import com.ixrero.thea.guo.activity.SpecialTopicActivity;
 import com.ixrero.thea.guo.utils.SPUtils;
@@ -64,6 +66,28 @@ public class ScreensTest {
 
 	private static String next(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void hotCommentsPostNeedsLoginThenListsTheNewComment() {
+		TestSupport.userkey(app);
+		Intent intent = new Intent(app, HotPostActivity.class).putExtra("topic_id", "3").putExtra("comment_num", "1")
+				.putExtra("type", "content");
+		HotPostActivity hot = Robolectric.buildActivity(HotPostActivity.class, intent).setup().get();
+		ListView lv = hot.findViewById(R.id.lv_list);
+		assertTrue(TestSupport.waitFor(() -> lv.getAdapter() != null));
+		((EditText) hot.findViewById(R.id.et_input)).setText("热评测试");
+		hot.findViewById(R.id.ib_send).performClick();
+		assertEquals("请登录后评论!", ShadowToast.getTextOfLatestToast());
+
+		SPUtils.put(app, "screen_name", "读者");
+		hot = Robolectric.buildActivity(HotPostActivity.class, intent).setup().get();
+		ListView lv2 = hot.findViewById(R.id.lv_list);
+		((EditText) hot.findViewById(R.id.et_input)).setText("热评测试");
+		hot.findViewById(R.id.ib_send).performClick();
+		assertTrue(TestSupport.waitFor(() -> lv2.getAdapter() != null && lv2.getAdapter().getCount() > 0
+				&& t(row(lv2, 0).findViewById(R.id.tv_comment)).equals("热评测试")));
+		assertEquals("热门跟帖(2)", t(hot.findViewById(R.id.tv_title)));
 	}
 
 	@Test
