@@ -58,6 +58,11 @@ public class BuildFragment extends Fragment {
 		mFragmentManager = getChildFragmentManager();
 		// replace rather than add, so running init again leaves one child instead of stacking
 		// copies.
-		mFragmentManager.beginTransaction().replace(R.id.build_content, new Tab0FragmentTest(BUILD_CHANNEL_ID, 1)).commit();
+		mFragmentManager.beginTransaction().replace(R.id.build_content, newNewsList()).commit();
+	}
+
+	/** 页面里的新闻列表：精选频道 */
+	protected Fragment newNewsList() {
+		return new Tab0FragmentTest(BUILD_CHANNEL_ID, 1);
 	}
 }

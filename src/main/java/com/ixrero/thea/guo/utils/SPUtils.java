@@ -19,7 +19,11 @@ public class SPUtils {
 	}
 
 	public static void remove(Context context, String key) {
-		context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().remove(key).commit();
+		remove(context, FILE_NAME, key);
+	}
+
+	static void remove(Context context, String file, String key) {
+		context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().remove(key).commit();
 	}
 
 	// 按运行时类型保存，其它类型存为 toString()

@@ -17,6 +17,6 @@ public class SPUtils_cache {
 	}
 
 	public static void remove(Context context, String key) {
-		context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().remove(key).commit();
+		SPUtils.remove(context, FILE_NAME, key);
 	}
 }
