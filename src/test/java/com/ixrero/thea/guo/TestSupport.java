@@ -49,9 +49,9 @@ public class TestSupport {
 		return cond.getAsBoolean();
 	}
 
-	/** Stores a userkey issued by the server stand-in, as SplashActivity does. */
+	/** Stores a new userkey issued by the server stand-in, as SplashActivity does: each call is a new user. */
 	public static String userkey(Context context) {
-		String json = post("/app3/get_userkey", "imei=test-device");
+		String json = post("/app3/get_userkey", "imei=test-" + System.nanoTime());
 		String key = json.replaceAll(".*\"userkey\"\\s*:\\s*\"([^\"]*)\".*", "$1");
 		SPUtils.put(context, "userkey", key);
 		return key;

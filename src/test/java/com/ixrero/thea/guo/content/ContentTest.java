@@ -65,9 +65,7 @@ public class ContentTest {
 		TestSupport.server();
 		app = RuntimeEnvironment.getApplication();
 		// 每个测试一个新用户，收藏和投票互不影响；投票库随每个测试的新数据目录重建
-		userkey = TestSupport.post("/app3/get_userkey", "imei=content-" + System.nanoTime())
-				.replaceAll(".*\"userkey\"\\s*:\\s*\"([^\"]*)\".*", "$1");
-		SPUtils.put(app, "userkey", userkey);
+		userkey = TestSupport.userkey(app);
 		ReflectionHelpers.setStaticField(DataBaseManager.class, "mInstance", null);
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 	}

@@ -134,9 +134,7 @@ public class ScreensTest {
 
 	@Test
 	public void collectionListsCollectedRemovesInEditModeAndOpens() {
-		String key = TestSupport.post("/app3/get_userkey", "imei=screens-" + System.nanoTime())
-				.replaceAll(".*\"userkey\"\\s*:\\s*\"([^\"]*)\".*", "$1");
-		SPUtils.put(app, "userkey", key);
+		String key = TestSupport.userkey(app);
 		TestSupport.post("/app3/collect", "userkey=" + key + "&content_id=1&op=1&ctype=0");
 		TestSupport.post("/app3/collect", "userkey=" + key + "&content_id=2&op=1&ctype=0");
 		CollectionActivity c = Robolectric.buildActivity(CollectionActivity.class).setup().get();
