@@ -52,6 +52,9 @@ public class NewsServer implements HttpHandler {
 	private final Map<String, List<String>> collects = new HashMap<>(); // userkey -> 收藏 id，最新在前
 	private final Map<String, String[]> users = new HashMap<>(); // userkey -> {nickname, avatar}
 	private final Map<String, Map<String, String>> votes = new HashMap<>(); // userkey -> content id -> option id
+	private final Map<String, JsonArray> gifts = new HashMap<>(); // userkey -> 拆到的礼物
+	private final Map<String, String> opened = new HashMap<>(); // userkey -> 最近拆红包的日期
+	private int nextGift; // 数据文件里下一张未发出的卡
 	private final Map<String, byte[]> images = new HashMap<>();
 	private final byte[] apk;
 	private int adHits;
@@ -124,11 +127,11 @@ public class NewsServer implements HttpHandler {
 				send(ex, 200, HTML, article(byId.get(name)));
 			} else if (path.equals("/page/hongbao_info")) {
 				send(ex, 200, HTML, html("红包说明", "<p>1. 每天可领取一次红包，奖品为话费卡或购物卡。</p><p>2. 中奖后可在“我的礼物”中查看卡号和卡密。</p><p>"
-						+ esc(nick(p.getOrDefault("userkey", ""))) + "，您已获得 " + data.getAsJsonArray("gifts").size() + " 份礼物。</p>"));
+						+ esc(nick(p.getOrDefault("userkey", ""))) + "，您已获得 " + gifts(p.getOrDefault("userkey", "")).size() + " 份礼物。</p>"));
 			} else if (path.equals("/act/hongbao")) {
-				send(ex, 200, HTML, html("抢红包", "<p>" + esc(nick(p.getOrDefault("userkey", ""))) + "，今天的红包等你来拆！</p>"
-						+ "<button onclick=\"myObj.goInfo(1)\">红包说明</button> <button onclick=\"myObj.goInfo(2)\">我的礼物</button> "
-						+ "<button onclick=\"myObj.goInfo(3)\">意见反馈</button>"));
+				send(ex, 200, HTML, hongbao(p.getOrDefault("userkey", ""), "今天的红包等你来拆！"));
+			} else if (path.equals("/act/hongbao/open") && !p.getOrDefault("userkey", "").isEmpty()) {
+				send(ex, 200, HTML, hongbao(p.get("userkey"), openHongbao(p.get("userkey"))));
 			} else if (path.equals("/page/ad")) {
 				send(ex, 200, HTML, html(str(data, "ad_title"), "<p>下载新版，体验视频频道。</p>"));
 			} else if (path.equals("/ad/count")) {
@@ -207,6 +210,7 @@ public class NewsServer implements HttpHandler {
 		case "collect_list": {
 			List<JsonObject> l = list(collects(uk), e -> true, i -> out(byId.get(i)));
 			l.forEach(o -> o.addProperty("img", url(str(o, "img")))); // 收藏页只认完整地址
+			l.forEach(o -> o.addProperty("show_type", "img_news")); // 收藏页只把 img_news 行当新闻显示和打开
 			return map("result_code", 0, "result_data", map("data", l));
 		}
 		case "upload_userinfo":
@@ -244,7 +248,7 @@ public class NewsServer implements HttpHandler {
 			return map("result_code", "0", "result_data", map("title", str(t, "title"), "summary", str(t, "summary"), "img", str(t, "img"), "data", items));
 		}
 		case "gift_list":
-			return map("result_code", 0, "result_data", data.get("gifts"));
+			return map("result_code", 0, "result_data", gifts(uk));
 		default: { // check_version
 			JsonObject v = data.getAsJsonObject("version").deepCopy();
 			v.addProperty("downloadUrl", url(str(v, "downloadUrl")));
@@ -253,12 +257,12 @@ public class NewsServer implements HttpHandler {
 		}
 	}
 
-	// 条目的对外副本：评论数为实时数，地址补全
+	// 条目的对外副本：评论数为现有评论条数，地址补全
 	private JsonObject out(JsonObject item) {
 		JsonObject o = item.deepCopy();
 		o.remove("votes");
 		String id = str(item, "id");
-		o.addProperty("comment_num", "" + (item.get("comment_num").getAsInt() + list(comments, e -> e.has("userkey") && str(e, "content_id").equals(id), e -> e).size()));
+		o.addProperty("comment_num", "" + list(comments, e -> str(e, "content_id").equals(id), e -> e).size());
 		if (o.has("play_url")) o.addProperty("play_url", url(str(o, "play_url")));
 		if (o.has("pic_arrays")) {
 			JsonArray a = new JsonArray();
@@ -303,6 +307,29 @@ public class NewsServer implements HttpHandler {
 		return collects.computeIfAbsent(uk, k -> new ArrayList<>());
 	}
 
+	private JsonArray gifts(String uk) {
+		return gifts.computeIfAbsent(uk, k -> new JsonArray());
+	}
+
+	// 拆当天的红包：每人每天一次，发数据文件里的下一张卡
+	private String openHongbao(String uk) {
+		String today = date(System.currentTimeMillis() / 1000).substring(0, 10);
+		if (today.equals(opened.get(uk))) return "今天的红包已经拆过了，明天再来吧！";
+		JsonArray all = data.getAsJsonArray("gifts");
+		if (nextGift >= all.size()) return "红包已经被抢完了，明天再来吧！";
+		opened.put(uk, today);
+		gifts(uk).add(all.get(nextGift++));
+		return "恭喜您拆到一份礼物，卡号和卡密可在“我的礼物”中查看。";
+	}
+
+	private byte[] hongbao(String uk, String msg) {
+		return html("抢红包", "<p>" + esc(nick(uk)) + "，" + msg + "</p>"
+				+ "<form method=\"post\" action=\"/act/hongbao/open\"><input type=\"hidden\" name=\"userkey\" value=\"" + esc(uk)
+				+ "\"><button type=\"submit\">拆红包</button></form>"
+				+ "<button onclick=\"myObj.goInfo(1)\">红包说明</button> <button onclick=\"myObj.goInfo(2)\">我的礼物</button> "
+				+ "<button onclick=\"myObj.goInfo(3)\">意见反馈</button>");
+	}
+
 	private String nick(String uk) {
 		String n = users.getOrDefault(uk, new String[] {"", ""})[0];
 		return n.isEmpty() ? "网友" + uk.substring(0, Math.min(4, uk.length())) : n;
@@ -316,7 +343,10 @@ public class NewsServer implements HttpHandler {
 		StringBuilder b = new StringBuilder("<p>" + str(item, "from") + " " + date(item.get("publish_time").getAsLong()) + "</p>");
 		b.append("<img src=\"").append(url(str(item, "img"))).append("\" width=\"100%\">");
 		b.append("<p>").append(item.has("summary") ? str(item, "summary") : str(item, "title") + "。本文为新闻正文。").append("</p>");
-		if (item.has("pic_arrays")) item.getAsJsonArray("pic_arrays").forEach(e -> b.append("<img src=\"").append(url(e.getAsString())).append("\" width=\"100%\">"));
+		List<String> pics = new ArrayList<>();
+		if (item.has("pic_arrays")) item.getAsJsonArray("pic_arrays").forEach(e -> pics.add(url(e.getAsString())));
+		// 点图片用 App 的图片浏览打开，图片地址以 ||| 相连
+		pics.forEach(u -> b.append("<img src=\"").append(u).append("\" width=\"100%\" onclick=\"myObj.bigImage('").append(String.join("|||", pics)).append("', this.src)\">"));
 		return html(str(item, "title"), b.toString());
 	}
 

@@ -15,6 +15,7 @@ public class ContentActivity extends ContentBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_content);
 		initView(this);
+		webView.addJavascriptInterface(new JavaScriptObject(context), "myObj");
 		setMode();
 		initData(savedInstanceState);
 	}

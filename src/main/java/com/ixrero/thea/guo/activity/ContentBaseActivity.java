@@ -1,6 +1,7 @@
 package com.ixrero.thea.guo.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -40,12 +42,14 @@ import com.ixrero.thea.guo.utils.ViewColorFilterManager;
 import com.ixrero.thea.guo.views.ContentBottomMenu;
 import com.ixrero.thea.guo.views.SelectLoginPop;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.Header;
 
 /**
- * 正文页与视频页的公共部分：网页、跟帖数、评论框、收藏、阅读设置、投票。
+ * 正文页与视频页的公共部分：网页及其 JS 接口（myObj）、跟帖数、评论框、收藏、阅读设置、投票。
  * 子类 setContentView 后依次调用 initView(this)、setMode()、initData(bundle)，ib_back 的点击由子类处理。
  */
 public class ContentBaseActivity extends BaseActivity implements View.OnClickListener {
@@ -409,5 +413,38 @@ public class ContentBaseActivity extends BaseActivity implements View.OnClickLis
 				MyToast.showShort(context, "数据请求失败!");
 			}
 		});
+	}
+
+	class JavaScriptObject {
+		Context mContxt;
+
+		public JavaScriptObject(Context mContxt) {
+			this.mContxt = mContxt;
+		}
+
+		@JavascriptInterface
+		public void goUrl(String content_id, String playUrl) {
+			Intent intent = new Intent();
+			intent.putExtra("topic_id", content_id);
+			intent.putExtra("play_url", playUrl);
+			intent.setClass(context, VideoContentActivity.class);
+			startActivity(intent);
+			finish();
+		}
+
+		@JavascriptInterface
+		public void bigImage(String imgs, String curImg) {
+
+			String[] urls = imgs.split("\\|\\|\\|");
+			Logger.i("ContentActivity", urls.length + "");
+			ArrayList<String> userList = new ArrayList<String>();
+			Collections.addAll(userList, urls);
+			Intent intent = new Intent();
+			intent.setClass(context, PhotoViewActivity.class);
+			intent.putStringArrayListExtra("pic_arrays", userList);
+			intent.putExtra("curImg", curImg);
+			context.startActivity(intent);
+
+		}
 	}
 }

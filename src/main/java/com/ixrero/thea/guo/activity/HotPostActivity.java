@@ -208,7 +208,7 @@ public class HotPostActivity extends BaseActivity implements View.OnClickListene
 							KeyBoardUtils.closeKeybord(et_input, context);
 							int num = Integer.valueOf(comment_num);
 							
-							tv_title.setText("热门跟帖(" + Integer.valueOf(num +1 )+ ")");
+							tv_title.setText("热门跟帖(" + (comment_num = String.valueOf(num + 1)) + ")");
 							comment__http(topic_id, page,type);
 
 						} else {

@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.ixrero.thea.guo.R;
 import com.ixrero.thea.guo.utils.CommentUtil;
 
@@ -22,6 +24,8 @@ public class PhotoViewActivity extends BaseActivity {
 	private int curIndex;
 	private ViewPager vp_photo;
 	private TextView tv_page;
+	/** 整图按原比例显示：options 的圆角显示器会把图片拉满整个页面 */
+	private DisplayImageOptions photoOptions;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +46,7 @@ public class PhotoViewActivity extends BaseActivity {
 	}
 
 	private void initView() {
+		photoOptions = new DisplayImageOptions.Builder().cloneFrom(options).displayer(new SimpleBitmapDisplayer()).build();
 		vp_photo = (ViewPager) findViewById(R.id.vp_photo);
 		tv_page = (TextView) findViewById(R.id.tv_page);
 	}
@@ -78,7 +83,7 @@ public class PhotoViewActivity extends BaseActivity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView iv = new ImageView(context);
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			ImageLoader.getInstance().displayImage(CommentUtil.formatImageUrl(pic_arrays.get(position)), iv, options);
+			ImageLoader.getInstance().displayImage(CommentUtil.formatImageUrl(pic_arrays.get(position)), iv, photoOptions);
 			container.addView(iv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return iv;
 		}

@@ -1,6 +1,5 @@
 package com.ixrero.thea.guo.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -16,7 +15,6 @@ import android.widget.FrameLayout;
 
 import com.ixrero.thea.guo.R;
 import com.ixrero.thea.guo.utils.CommentUtil;
-import com.ixrero.thea.guo.utils.Logger;
 
 import io.vov.vitamio.LibsChecker;
 import io.vov.vitamio.MediaPlayer;
@@ -24,8 +22,6 @@ import io.vov.vitamio.widget.MediaController;
 import io.vov.vitamio.widget.VideoView;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 
 public class VideoContentActivity extends ContentBaseActivity implements ContentBaseActivity.OnFinishPageListener,
 		View.OnClickListener, MediaController.OnShownListener, MediaController.OnHiddenListener {
@@ -219,39 +215,6 @@ public class VideoContentActivity extends ContentBaseActivity implements Content
 			ib_back.setVisibility(View.VISIBLE);
 		}
 
-	}
-
-	class JavaScriptObject {
-		Context mContxt;
-
-		public JavaScriptObject(Context mContxt) {
-			this.mContxt = mContxt;
-		}
-
-		@JavascriptInterface
-		public void goUrl(String content_id, String playUrl) {
-			Intent intent = new Intent();
-			intent.putExtra("topic_id", content_id);
-			intent.putExtra("play_url", playUrl);
-			intent.setClass(context, VideoContentActivity.class);
-			startActivity(intent);
-			finish();
-		}
-
-		@JavascriptInterface
-		public void bigImage(String imgs, String curImg) {
-
-			String[] urls = imgs.split("\\|\\|\\|");
-			Logger.i("ContentActivity", urls.length + "");
-			ArrayList<String> userList = new ArrayList<String>();
-			Collections.addAll(userList, urls);
-			Intent intent = new Intent();
-			intent.setClass(context, PhotoViewActivity.class);
-			intent.putStringArrayListExtra("pic_arrays", userList);
-			intent.putExtra("curImg", curImg);
-			context.startActivity(intent);
-
-		}
 	}
 
 }

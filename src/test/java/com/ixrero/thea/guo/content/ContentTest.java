@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -58,14 +60,13 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
 	private Application app;
-	private String userkey;
 
 	@Before
 	public void setUp() {
 		TestSupport.server();
 		app = RuntimeEnvironment.getApplication();
 		// 每个测试一个新用户，收藏和投票互不影响；投票库随每个测试的新数据目录重建
-		userkey = TestSupport.userkey(app);
+		TestSupport.userkey(app);
 		ReflectionHelpers.setStaticField(DataBaseManager.class, "mInstance", null);
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 	}
@@ -97,15 +98,10 @@ public class ContentTest {
 		return l;
 	}
 
-	private List<String> collectedTitles() {
+	private CollectionActivity collection() {
 		CollectionActivity c = Robolectric.buildActivity(CollectionActivity.class).setup().get();
-		ListView lv = c.findViewById(R.id.list);
-		assertTrue(TestSupport.waitFor(() -> lv.getAdapter() != null));
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			l.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_title)).getText().toString());
-		}
-		return l;
+		assertTrue(TestSupport.waitFor(() -> ((ListView) c.findViewById(R.id.list)).getAdapter() != null));
+		return c;
 	}
 
 	private boolean toasted(String text) {
@@ -117,18 +113,17 @@ public class ContentTest {
 		ContentActivity a = open(ContentActivity.class, "1", null);
 		WebView web = a.findViewById(R.id.webView);
 		assertEquals(TestSupport.server().getUrl() + "/page/content/1", shadowOf(web).getLastLoadedUrl());
-		String num = TestSupport.post("/app3/content", "userkey=" + userkey + "&content_id=1")
-				.replaceAll(".*\"comment_num\"\\s*:\\s*\"(\\d+)\".*", "$1");
-		assertEquals(num + "跟帖", text(a, R.id.tv_comment_num));
+		// 跟帖数与热门跟帖所列条数一致
+		assertEquals("2跟帖", text(a, R.id.tv_comment_num));
 		assertEquals(View.GONE, a.findViewById(R.id.ll_vote).getVisibility());
 
 		a.findViewById(R.id.tv_comment_num).performClick();
 		Intent hot = shadowOf(a).getNextStartedActivity();
 		assertEquals(HotPostActivity.class.getName(), hot.getComponent().getClassName());
 		assertEquals("1", hot.getStringExtra("topic_id"));
-		assertEquals(num, hot.getStringExtra("comment_num"));
+		assertEquals("2", hot.getStringExtra("comment_num"));
 		assertEquals("content", hot.getStringExtra("type"));
-		assertTrue(hotComments(hot).contains("技术进步真快"));
+		assertEquals(Arrays.asList("技术进步真快", "孩子们肯定喜欢"), hotComments(hot));
 
 		a.findViewById(R.id.ib_back).performClick();
 		assertTrue(a.isFinishing());
@@ -180,22 +175,33 @@ public class ContentTest {
 
 	@Test
 	public void collectAndUncollectShowInCollection() {
-		ContentActivity a = open(ContentActivity.class, "7", null);
+		// 文字新闻也按新闻行显示：标题、来源、跟帖数，点开是正文
+		ContentActivity a = open(ContentActivity.class, "11", null);
 		TextView collect = a.findViewById(R.id.btn_collect);
 		assertEquals("收藏", collect.getText().toString());
 		collect.performClick();
 		assertTrue(toasted("收藏成功"));
 		assertEquals("已收藏", collect.getText().toString());
-		assertEquals(Arrays.asList("人工智能翻译准确率再创新高"), collectedTitles());
+		CollectionActivity c = collection();
+		ListView lv = c.findViewById(R.id.list);
+		assertEquals(1, lv.getAdapter().getCount());
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("投票：你每天花多少时间看新闻？", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("调查", ((TextView) row.findViewById(R.id.tv_from)).getText().toString());
+		assertEquals("1跟帖", ((TextView) row.findViewById(R.id.tv_comment_num)).getText().toString());
+		shadowOf(lv).performItemClick(0);
+		Intent opened = shadowOf(c).getNextStartedActivity();
+		assertEquals(ContentActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("11", opened.getStringExtra("topic_id"));
 
 		// 重新打开时按 is_collect 显示，再点取消
-		ContentActivity b = open(ContentActivity.class, "7", null);
+		ContentActivity b = open(ContentActivity.class, "11", null);
 		TextView collect2 = b.findViewById(R.id.btn_collect);
 		assertEquals("已收藏", collect2.getText().toString());
 		collect2.performClick();
 		assertTrue(toasted("取消收藏成功"));
 		assertEquals("收藏", collect2.getText().toString());
-		assertEquals(Arrays.asList(), collectedTitles());
+		assertEquals(0, ((ListView) collection().findViewById(R.id.list)).getAdapter().getCount());
 	}
 
 	@Test
@@ -295,15 +301,27 @@ public class ContentTest {
 		assertFalse(a.isFinishing());
 		a.findViewById(R.id.ib_back).performClick();
 		assertTrue(a.isFinishing());
+		// 页面的 goUrl 打开另一个视频
+		ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("myObj"), "goUrl",
+				ReflectionHelpers.ClassParameter.from(String.class, "28"), ReflectionHelpers.ClassParameter.from(String.class, play));
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(VideoContentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("28", next.getStringExtra("topic_id"));
+		assertEquals(play, next.getStringExtra("play_url"));
 	}
 
 	@Test
-	public void photosPageFromCurImg() throws Exception {
-		VideoContentActivity v = open(VideoContentActivity.class, "28", "");
-		Object js = shadowOf((WebView) v.findViewById(R.id.webView)).getJavascriptInterface("myObj");
-		ReflectionHelpers.callInstanceMethod(js, "bigImage", ReflectionHelpers.ClassParameter.from(String.class, "/img/p1.png|||/img/p2.png|||/img/p3.png"),
-				ReflectionHelpers.ClassParameter.from(String.class, "/img/p2.png"));
-		Intent intent = shadowOf(v).getNextStartedActivity();
+	public void articlePicturesOpenPhotoViewerFromCurImg() throws Exception {
+		ContentActivity a = open(ContentActivity.class, "10", null);
+		WebView web = a.findViewById(R.id.webView);
+		// 页面里图片的点击调用：myObj.bigImage('地址|||地址|||地址', this.src)
+		String imgs = TestSupport.post(shadowOf(web).getLastLoadedUrl().substring(TestSupport.server().getUrl().length()), "")
+				.replaceAll("(?s).*?myObj\\.bigImage\\('([^']*)'.*", "$1");
+		String[] pics = imgs.split("\\|\\|\\|");
+		assertEquals(3, pics.length);
+		ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("myObj"), "bigImage",
+				ReflectionHelpers.ClassParameter.from(String.class, imgs), ReflectionHelpers.ClassParameter.from(String.class, pics[1]));
+		Intent intent = shadowOf(a).getNextStartedActivity();
 		PhotoViewActivity p = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
 		ViewPager vp = p.findViewById(R.id.vp_photo);
 		assertEquals(3, vp.getAdapter().getCount());
@@ -311,6 +329,12 @@ public class ContentTest {
 		assertEquals("2/3", text(p, R.id.tv_page));
 		vp.setCurrentItem(2);
 		assertEquals("3/3", text(p, R.id.tv_page));
+		// 图片按原比例（60×40）显示，不被拉满整页
+		for (int i = 0; i < vp.getChildCount(); i++) {
+			ImageView iv = (ImageView) vp.getChildAt(i);
+			assertTrue(TestSupport.waitFor(() -> iv.getDrawable() instanceof BitmapDrawable
+					&& 3 * iv.getDrawable().getIntrinsicHeight() == 2 * iv.getDrawable().getIntrinsicWidth()));
+		}
 
 		intent.putExtra("curImg", "/img/other.png");
 		p = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();

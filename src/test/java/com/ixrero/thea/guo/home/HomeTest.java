@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.ixrero.thea.guo.MainNewActivity;
 import com.ixrero.thea.guo.R;
@@ -155,6 +157,9 @@ public class HomeTest {
 		shadowOf(main).clearNextStartedActivities();
 		open(main, f, "5", SpecialTopicActivity.class);
 		assertEquals("/act/hongbao", open(main, f, "9", HongbaoActivity.class).getStringExtra("act_url"));
+		// 列表行的跟帖数是服务器现有的评论条数
+		View row = list(f).getAdapter().getView(ids(f).indexOf("1"), null, list(f));
+		assertTrue(((TextView) row.findViewById(R.id.iv_info)).getText().toString().endsWith("  2跟帖"));
 		open(main, f, "1", ContentActivity.class);
 
 		Fragment build = tab(main, R.id.menu_build, BuildFragment.class);

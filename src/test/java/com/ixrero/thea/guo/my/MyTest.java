@@ -173,7 +173,7 @@ public class MyTest {
 	@Test
 	public void myCommentsListsThisUsersCommentsNewestFirst() {
 		String t = "" + System.nanoTime();
-		TestSupport.post("/app3/comment", "userkey=" + key + "&content_id=1&type=&comment=a" + t);
+		TestSupport.post("/app3/comment", "userkey=" + key + "&content_id=20&type=&comment=a" + t);
 		TestSupport.post("/app3/comment", "userkey=" + key + "&content_id=14&type=&comment=b" + t);
 		MainNewActivity m = myTab();
 		m.findViewById(R.id.left_rl_comment).performClick();
@@ -184,7 +184,7 @@ public class MyTest {
 		assertEquals("b" + t, ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
 		assertEquals("春运首日铁路发送旅客超千万", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 		row = list.getAdapter().getView(1, null, list);
-		assertEquals("人工智能走进课堂", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("人工智能大模型应用加速落地", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 		shadowOf(list).performItemClick(0);
 		assertEquals("14", open(c, ContentActivity.class).getIntent().getStringExtra("topic_id"));
 	}

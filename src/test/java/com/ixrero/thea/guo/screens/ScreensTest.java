@@ -83,23 +83,22 @@ public class ScreensTest {
 		SPUtils.put(app, "screen_name", "读者");
 		hot = Robolectric.buildActivity(HotPostActivity.class, intent).setup().get();
 		ListView lv2 = hot.findViewById(R.id.lv_list);
-		((EditText) hot.findViewById(R.id.et_input)).setText("热评测试");
-		hot.findViewById(R.id.ib_send).performClick();
-		assertTrue(TestSupport.waitFor(() -> lv2.getAdapter() != null && lv2.getAdapter().getCount() > 0
-				&& t(row(lv2, 0).findViewById(R.id.tv_comment)).equals("热评测试")));
-		assertEquals("热门跟帖(2)", t(hot.findViewById(R.id.tv_title)));
+		// 每发一条，标题上的数加一
+		for (String c : new String[] {"热评测试", "再评一条"}) {
+			((EditText) hot.findViewById(R.id.et_input)).setText(c);
+			hot.findViewById(R.id.ib_send).performClick();
+			assertTrue(TestSupport.waitFor(() -> lv2.getAdapter() != null && lv2.getAdapter().getCount() > 0
+					&& t(row(lv2, 0).findViewById(R.id.tv_comment)).equals(c)));
+		}
+		assertEquals("热门跟帖(3)", t(hot.findViewById(R.id.tv_title)));
 	}
 
 	@Test
-	public void giftListShowsServerCardsAndToastsErrors() {
+	public void giftListIsEmptyForANewUserAndToastsErrors() {
 		TestSupport.userkey(app);
 		ListView lv = loaded(Robolectric.buildActivity(GiftActivity.class).setup().get());
-		assertEquals(4, lv.getAdapter().getCount());
-		View r = row(lv, 1);
-		assertEquals("流量卡", t(r.findViewById(R.id.card_type)));
-		assertEquals("20", t(r.findViewById(R.id.card_money)));
-		assertEquals("GUO0020002", t(r.findViewById(R.id.card_no)));
-		assertEquals("P4X8N2", t(r.findViewById(R.id.card_pass)));
+		assertEquals(0, lv.getAdapter().getCount());
+		assertEquals("暂无奖品", ShadowToast.getTextOfLatestToast());
 		// 无 userkey：服务器回非零 result_code
 		SPUtils.remove(app, "userkey");
 		Robolectric.buildActivity(GiftActivity.class).setup();
@@ -124,7 +123,7 @@ public class ScreensTest {
 		assertEquals(3, lv.getAdapter().getCount());
 		View r = row(lv, 0);
 		assertEquals("春运返乡：一张车票的故事", t(r.findViewById(R.id.tv_title)));
-		assertEquals("3跟帖", t(r.findViewById(R.id.tv_comment_num)));
+		assertEquals("1跟帖", t(r.findViewById(R.id.tv_comment_num)));
 		assertEquals("春运期间天气提示", t(row(lv, 2).findViewById(R.id.tv_title)));
 		shadowOf(lv).performItemClick(1);
 		Intent i = shadowOf(s).getNextStartedActivity();
@@ -140,7 +139,7 @@ public class ScreensTest {
 		CollectionActivity c = Robolectric.buildActivity(CollectionActivity.class).setup().get();
 		ListView lv = loaded(c);
 		assertEquals(2, lv.getAdapter().getCount());
-		assertEquals("多地发布高温预警", t(row(lv, 0).findViewById(R.id.shit_title)));
+		assertEquals("多地发布高温预警", t(row(lv, 0).findViewById(R.id.tv_title)));
 		assertEquals("人工智能走进课堂", t(row(lv, 1).findViewById(R.id.tv_title)));
 		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.item_right).getVisibility());
 		c.findViewById(R.id.btn_edit).performClick();
@@ -159,7 +158,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void hongbaoPageLoadsWithUserkeyAndJsOpensGiftsAndFeedback() throws Exception {
+	public void hongbaoPageOpensTheDaysEnvelopeAndJsOpensGiftsAndFeedback() throws Exception {
 		String key = TestSupport.userkey(app);
 		Intent in = new Intent(app, HongbaoActivity.class).putExtra("act_url", "/act/hongbao");
 		HongbaoActivity h = Robolectric.buildActivity(HongbaoActivity.class, in).setup().get();
@@ -170,8 +169,19 @@ public class ScreensTest {
 		Object js = shadowOf(w).getJavascriptInterface("myObj");
 		Method go = js.getClass().getMethod("goInfo", int.class);
 		go.setAccessible(true);
+		// 页面的拆红包表单：每人每天一张卡
+		String page = TestSupport.post(shadowOf(w).getLastLoadedUrl().substring(TwitterRestClient.getBaseUrl().length()), "");
+		String action = page.replaceAll("(?s).*<form method=\"post\" action=\"([^\"]+)\".*", "$1");
+		assertTrue(page.contains("name=\"userkey\" value=\"" + key + "\""));
+		assertTrue(TestSupport.post(action, "userkey=" + key).contains("恭喜"));
+		assertTrue(TestSupport.post(action, "userkey=" + key).contains("今天的红包已经拆过了"));
 		go.invoke(js, 2);
-		assertEquals(GiftActivity.class.getName(), next(h));
+		Intent gifts = shadowOf(h).getNextStartedActivity();
+		assertEquals(GiftActivity.class.getName(), gifts.getComponent().getClassName());
+		ListView lv = loaded(Robolectric.buildActivity(GiftActivity.class, gifts).setup().get());
+		assertEquals(1, lv.getAdapter().getCount());
+		assertTrue(t(row(lv, 0).findViewById(R.id.card_no)).startsWith("GUO"));
+		assertTrue(TestSupport.post("/page/hongbao_info?userkey=" + key, "").contains("您已获得 1 份礼物"));
 		go.invoke(js, 3);
 		assertEquals("com.umeng.fb.ConversationActivity", next(h));
 	}
