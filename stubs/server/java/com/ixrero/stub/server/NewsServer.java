@@ -346,7 +346,8 @@ public class NewsServer implements HttpHandler {
 		List<String> pics = new ArrayList<>();
 		if (item.has("pic_arrays")) item.getAsJsonArray("pic_arrays").forEach(e -> pics.add(url(e.getAsString())));
 		// 点图片用 App 的图片浏览打开，图片地址以 ||| 相连
-		pics.forEach(u -> b.append("<img src=\"").append(u).append("\" width=\"100%\" onclick=\"myObj.bigImage('").append(String.join("|||", pics)).append("', this.src)\">"));
+		String all = String.join("|||", pics);
+		pics.forEach(u -> b.append("<img src=\"").append(u).append("\" width=\"100%\" onclick=\"myObj.bigImage('").append(all).append("', this.src)\">"));
 		return html(str(item, "title"), b.toString());
 	}
 
