@@ -49,7 +49,8 @@ public class MainNewActivity extends BaseActivity implements NotificationManager
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored from saved state: initView adds the home tab itself.
+		super.onCreate(null);
 		UmengUpdateManager.getInstance(this).checkAppVersion();
 		setContentView(R.layout.activity_main_new);
 		mFragmentManager = getSupportFragmentManager();

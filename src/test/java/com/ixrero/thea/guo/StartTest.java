@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,13 @@ public class StartTest {
 		assertEquals(MainNewActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("vnet://content/101", main.getStringExtra("intent_data"));
 		assertTrue(splash.isFinishing());
+
+		// 4 秒内按返回离开：不再打开主界面
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -73,6 +82,12 @@ public class StartTest {
 		}
 		assertEquals(4, main.getSupportFragmentManager().getFragments().size());
 		assertEquals(1, shown);
+
+		// 被系统回收后按保存的状态重建：仍只有一个首页
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(MainNewActivity.class).setup().saveInstanceState(saved);
+		main = Robolectric.buildActivity(MainNewActivity.class).setup(saved).get();
+		assertEquals(1, main.getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test

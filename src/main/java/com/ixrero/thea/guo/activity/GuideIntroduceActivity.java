@@ -49,6 +49,12 @@ public class GuideIntroduceActivity extends BaseActivity {
 		case INFO:
 			setInfoGuide();
 			break;
+		case CONTENT_SET:
+			setContentSet();
+			break;
+		case CONTENT_VOICE:
+			setContentVocie();
+			break;
 		case VIDEO:
 			setVideoGuide();
 			break;

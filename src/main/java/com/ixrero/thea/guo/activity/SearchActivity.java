@@ -210,9 +210,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public void search_http(String keyword, final int page) {
-		// Only the first page swaps the hot-word panel for the result panel and shows the spinner.
-		// Later pages append to the visible list.
+		// Only the first page swaps the hot-word panel for the result panel, shows the spinner and
+		// hands the list a new adapter over the cleared data, scrolled to the top. Later pages
+		// append to the visible list.
 		if (page == 1) {
+			mListView.setAdapter(new MyAdapter());
 			ll_before_search.setVisibility(View.GONE);
 			ll_after_search.setVisibility(View.VISIBLE);
 			mContainer.setVisibility(View.GONE);
@@ -275,6 +277,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						mContainer.setVisibility(View.VISIBLE);
+						mProgress.endAim();
+						mProgress.setVisibility(View.GONE);
+						// The failed page is asked for again by the next load-more.
+						index_page = page - 1;
+						loadMoreListViewContainer.loadMoreFinish(false, true);
 						MyToast.showShort(context, "数据请求失败!");
 
 					}
@@ -346,11 +354,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// taking 87 px, three fit (261) and the fourth (348) starts a new row.
 			float len = paint.measureText(key) + CommentUtil.dip2px(this, 9)+CommentUtil.dip2px(this, 38);
 			wid += len;
-			if(wid>CommentUtil.getWinowWidth(this)-CommentUtil.dip2px(this, 25))
+			if(wid>CommentUtil.getWinowWidth(this)-CommentUtil.dip2px(this, 25) && wid>len)
 			{
 				wid = 0;
 				// The row is full, so wid resets to 0 and i is stepped back: the same keyword is
-				// measured again and becomes the first entry of a new row.
+				// measured again and becomes the first entry of a new row. A keyword wider than a
+				// whole row still goes alone into its own row.
 				i--;
 				continue;
 			}
@@ -400,7 +409,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			
 			// A go_type of "2" shows the special-topic badge and overrides is_hot. is_hot 1 means
 			// hot, 2 means recommend.
-			if("2".endsWith(entity.go_type))
+			if("2".equals(entity.go_type))
 			{
 			iv_hot.setVisibility(View.VISIBLE);
 			iv_hot.setBackgroundResource(R.drawable.special_topic);

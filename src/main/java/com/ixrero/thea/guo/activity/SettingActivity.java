@@ -163,9 +163,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void cleanCache() {
-		DataCleanManager.cleanSharedPreference(context);
-		// The label is reset to "0KB" directly; the cache is not measured again.
-		tv_cache.setText("0KB");
+		DataCleanManager.cleanInternalCache(context);
+		// The label shows the cache measured again after clearing.
+		tv_cache.setText(DataCleanManager.getCacheSize(context.getCacheDir()));
 	}
 
 	private void initView() {
@@ -247,7 +247,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			builder.setTitle("字体大小选择");
 
 			final ChoiceOnClickListener choiceListener = new ChoiceOnClickListener();
-			builder.setSingleChoiceItems(R.array.hobby, getOldChoicePosition(),
+			builder.setSingleChoiceItems(R.array.hobby, choiceListener.which = getOldChoicePosition(),
 					choiceListener);
 
 			final DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
@@ -314,7 +314,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			DialogInterface.OnClickListener {
 
 		/**
-		 * Stays 0 until a row is tapped.
+		 * Starts at the preselected row until a row is tapped.
 		 */
 		private int which = 0;
 

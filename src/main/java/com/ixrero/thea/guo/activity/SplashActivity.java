@@ -51,6 +51,8 @@ public class SplashActivity extends BaseActivity {
 	private String intentString;
 
 	private ImageView splashImageView;
+	private Handler handler = new Handler();
+	private Runnable startMain;
 
 	protected String latitude;
 	protected String longitude;
@@ -75,8 +77,9 @@ public class SplashActivity extends BaseActivity {
 
 		Log.i(TAG, "end");
 
-		// Fires after a fixed 4000 ms. finish() removes the splash from the back stack.
-		new Handler().postDelayed(new Runnable() {
+		// Fires after a fixed 4000 ms unless the splash is destroyed first. finish() removes the
+		// splash from the back stack.
+		handler.postDelayed(startMain = new Runnable() {
 			@Override
 			public void run() {
 				Intent mainIntent = new Intent(SplashActivity.this,
@@ -93,6 +96,12 @@ public class SplashActivity extends BaseActivity {
 		}, 4000);
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(startMain);
 	}
 
 
@@ -168,6 +177,10 @@ public class SplashActivity extends BaseActivity {
 								splashImageView.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
+										// 纯图片广告可以没有跳转链接
+										if (TextUtils.isEmpty(ad_data.click)) {
+											return;
+										}
 										Intent intent = new Intent();
 										intent.setAction("android.intent.action.VIEW");
 										Uri content_url = Uri.parse(ad_data.click);
@@ -346,6 +359,7 @@ public class SplashActivity extends BaseActivity {
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			conn.getResponseCode();
+			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

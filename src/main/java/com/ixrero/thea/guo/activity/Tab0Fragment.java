@@ -65,6 +65,12 @@ public class Tab0Fragment extends BaseFragment {
 		mIndicator.setViewPager(view_pager);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		view_pager.stopAutoScroll();
+	}
+
 	private void initData() {
 		//解析json数据
 		inflater = ((Activity) context).getLayoutInflater();

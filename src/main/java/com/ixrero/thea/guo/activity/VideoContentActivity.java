@@ -147,6 +147,7 @@ public class VideoContentActivity extends ContentBaseActivity implements Content
 	 */
 	private void setNotFull() {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		int ratioHeight = (int) (CommentUtil.getWinowWidth(context) / ratio);
 		setMeidaControllerHeight(ratioHeight);
 		mVideoView.setVideoLayout(1, 0);

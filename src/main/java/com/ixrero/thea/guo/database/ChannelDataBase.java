@@ -41,7 +41,7 @@ public class ChannelDataBase {
 		}else{
 			cursor=database.query(DbHelper.channel_table, columns, null, null, null, null, orderBy);
 		}
-		if(cursor==null||cursor.getCount()==0){
+		if(cursor==null){
 			return list;
 		}
 		while (cursor.moveToNext()) {

@@ -15,11 +15,12 @@ public class NewsDataBase {
 	}
 
 	public boolean hasCache(String channelId){
-		Cursor cursor=database.query(DbHelper.news_table, null, NewsRow.CHANNELID+"=?", new String[]{channelId}, null, null, null);
-		if(cursor==null||cursor.getCount()==0){
-			return false;
+		try(Cursor cursor=database.query(DbHelper.news_table, null, NewsRow.CHANNELID+"=?", new String[]{channelId}, null, null, null)){
+			if(cursor==null||cursor.getCount()==0){
+				return false;
+			}
+			return true;
 		}
-		return true;
 	}
 
 	/**
@@ -30,7 +31,7 @@ public class NewsDataBase {
 		List<NewsRow> list=new ArrayList<NewsRow>();
 		Cursor cursor=database.query(DbHelper.news_table, null, NewsRow.CHANNELID+"=?",
 				new String[]{channelId}, null, null, NewsRow.TIME_LINE+" desc");
-		if (cursor==null||cursor.getCount()==0) {
+		if (cursor==null) {
 			return list;
 		}
 		while (cursor.moveToNext()) {
@@ -47,15 +48,16 @@ public class NewsDataBase {
 	 * Returns "" when no row matches; if several rows match, only the first is read.
 	 */
 	public String getCache(String channelId,String timeLine){
-		Cursor cursor=database.query(DbHelper.news_table, null, NewsRow.CHANNELID+"=? and "+NewsRow.TIME_LINE+"=?",
-				new String[]{channelId,timeLine}, null, null, null);
-		String content="";
-		if(cursor==null||cursor.getCount()==0){
+		try(Cursor cursor=database.query(DbHelper.news_table, null, NewsRow.CHANNELID+"=? and "+NewsRow.TIME_LINE+"=?",
+				new String[]{channelId,timeLine}, null, null, null)){
+			String content="";
+			if(cursor==null||cursor.getCount()==0){
+				return content;
+			}
+			cursor.moveToNext();
+			content=cursor.getString(2);
 			return content;
 		}
-		cursor.moveToNext();
-		content=cursor.getString(2);
-		return content;
 	}
 	public void insertNews(String channelId,String timeLine,String content){
 		//先检查该频道缓存的新闻条数,达到10条就删除最旧的一条,再插入新数据

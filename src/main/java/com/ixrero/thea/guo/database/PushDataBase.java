@@ -17,7 +17,7 @@ public class PushDataBase {
 		List<PushDataRow> list=new ArrayList<PushDataRow>();
 		// Newest first by time_line, which is compared as text.
 		Cursor cursor=database.query(DbHelper.push_table, null, null, null, null, null, PushDataRow.TIMELINE+" desc");
-		if(cursor==null||cursor.getCount()==0){
+		if(cursor==null){
 			return list;
 		}
 		while(cursor.moveToNext()){

@@ -19,11 +19,12 @@ public class VoteDataBase {
 	 * the result.
 	 */
 	public boolean isVoted(String id){
-		Cursor cursor=database.query(DbHelper.vote, null, "vote_id=?", new String[]{id}, null, null, null);
-		if(cursor==null||cursor.getCount()==0){
-			return false;
-		}else{
-			return true;
+		try(Cursor cursor=database.query(DbHelper.vote, null, "vote_id=?", new String[]{id}, null, null, null)){
+			if(cursor==null||cursor.getCount()==0){
+				return false;
+			}else{
+				return true;
+			}
 		}
 	}
 

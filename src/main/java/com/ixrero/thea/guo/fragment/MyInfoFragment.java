@@ -143,7 +143,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,
 		// 获取用户信息
 		String profile_image_url = (String) SPUtils.get(mContext,
 				"profile_image_url", "");
-		if (profile_image_url != "") {
+		if (!profile_image_url.equals("")) {
 			ImageLoader.getInstance().displayImage(profile_image_url, iv_avatar,
 					options_circle);
 		}

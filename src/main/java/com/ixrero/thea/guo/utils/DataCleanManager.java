@@ -31,14 +31,18 @@ public class DataCleanManager {
 		return size;
 	}
 
-	// 删除 /data/data/包名/shared_prefs 下的文件
-	public static void cleanSharedPreference(Context context) {
-		File dir = new File(context.getApplicationInfo().dataDir, "shared_prefs");
-		File[] files = dir.listFiles();
+	// 删除 /data/data/包名/cache 下的文件
+	public static void cleanInternalCache(Context context) {
+		deleteFiles(context.getCacheDir());
+	}
+
+	private static void deleteFiles(File dir) {
+		File[] files = dir == null ? null : dir.listFiles();
 		if (files == null) {
 			return;
 		}
 		for (File f : files) {
+			deleteFiles(f);
 			f.delete();
 		}
 	}

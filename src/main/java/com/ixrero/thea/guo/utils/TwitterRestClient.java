@@ -12,7 +12,7 @@ public class TwitterRestClient {
 
 	// 服务器地址，每次调用时读取
 	public static String getBaseUrl() {
-		return System.getProperty("guo.server.url", "http://server.example");
+		return System.getProperty("guo.server.url", "https://server.example");
 	}
 
 	public static void post(Context context, String path, RequestParams params, AsyncHttpResponseHandler responseHandler) {

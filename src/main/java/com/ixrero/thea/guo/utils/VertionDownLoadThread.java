@@ -12,7 +12,7 @@ import java.net.URL;
 public class VertionDownLoadThread extends Thread {
     DownFile file;
     Handler handler;
-    public boolean flag = true;// 是否继续下载，置为 false 即中断
+    public volatile boolean flag = true;// 是否继续下载，置为 false 即中断
 
     String downUrl;// 下载地址
 
@@ -37,7 +37,8 @@ public class VertionDownLoadThread extends Thread {
                 file.fileSize = conn.getContentLength();// 如果是初始化下载
             // ，获取文件的实际大小
             raf.seek(file.startPos);// 从该位置读写
-            InputStream is = conn.getInputStream();
+            // An error status gives no stream; the status check below reports it as a failure.
+            InputStream is = conn.getResponseCode() < 400 ? conn.getInputStream() : null;
 
             byte[] buff = new byte[1024 * 4];// 设置缓存大小
             int length = 0;
@@ -56,10 +57,12 @@ public class VertionDownLoadThread extends Thread {
                 handler.sendEmptyMessage(0);// 失败
             }
             conn.disconnect();// 断开
-            is.close();
+            if (is != null)
+                is.close();
             raf.close();// 关闭
-            // A download stopped by clearing flag never reports completion (message 2).
-            if (flag) {
+            // A download stopped by clearing flag, or refused by the server, never reports
+            // completion (message 2).
+            if (flag && is != null) {
                 handler.sendEmptyMessage(2);// 下载完成
             }
         } catch (IOException e) {

@@ -190,8 +190,9 @@ public class ContentBottomMenu extends PopupWindow {
                 }
                 fontsize_seekbar.setProgress(p);
 
-            } else if (s.getId() == R.id.light_seekbar) {
+            } else if (s.getId() == R.id.light_seekbar && arg2) {
 
+                // Only the user's own moves count, not the bar set from the system value on open.
                 // Brightness mode is switched to manual (0) first, because the system brightness
                 // value has no effect while automatic mode is on.
                 setScreenMode(0);

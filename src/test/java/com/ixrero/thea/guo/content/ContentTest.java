@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -212,10 +215,19 @@ public class ContentTest {
 		assertEquals(150, web.getSettings().getTextZoom());
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 
+		ContentResolver cr = app.getContentResolver();
+		Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+		Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 100);
 		a.findViewById(R.id.btn_setting).performClick();
 		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
 		assertTrue(pop instanceof ContentBottomMenu && pop.isShowing());
 		View menu = pop.getContentView();
+		// 打开菜单不动系统亮度；用户拖动亮度条才改成手动亮度
+		assertEquals(1, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+		assertEquals(100, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, -1));
+		menu.findViewById(R.id.light_seekbar).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals(0, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+		assertEquals(102, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, -1));
 		((SeekBar) menu.findViewById(R.id.fontsize_seekbar)).setProgress(5);
 		assertEquals(75, web.getSettings().getTextZoom());
 		assertEquals("font_size_small", SPUtils.get(app, "font_size", ""));

@@ -192,9 +192,13 @@ public class ScreensTest {
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals("3KB", t(s.findViewById(R.id.tv_cache)));
 		assertEquals("中", t(s.findViewById(R.id.tv_font_size)));
-		// 字号：选“大”（与“超大”最易混）
+		// 字号：不点选就确定，仍是“中”；再选“大”（与“超大”最易混）
 		s.findViewById(R.id.rl_font_size).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.idle();
+		assertEquals("font_size_middle", SPUtils.get(app, "font_size", ""));
+		s.findViewById(R.id.rl_font_size).performClick();
 		shadowOf(d).clickOnItem(1);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.idle();
@@ -202,13 +206,13 @@ public class ScreensTest {
 		assertEquals("大", t(Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.tv_font_size)));
 		s.findViewById(R.id.pingfen).performClick();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(s).getNextStartedActivity().getAction());
-		// 清除缓存：删掉的是偏好文件
+		// 清除缓存：删掉缓存文件，偏好文件留着
 		File prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs");
-		assertTrue(new File(prefs, "share_data.xml").exists());
 		s.findViewById(R.id.rl_clear).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.idle();
-		assertEquals(0, prefs.list().length);
+		assertFalse(new File(app.getCacheDir(), "c.bin").exists());
+		assertTrue(new File(prefs, "share_data.xml").exists());
 		assertEquals("0KB", t(s.findViewById(R.id.tv_cache)));
 	}
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -81,6 +82,27 @@ public class SearchTest {
 		et.setText("无此内容");
 		s.findViewById(R.id.ib_search).performClick();
 		assertTrue(TestSupport.waitFor(() -> "没有相关内容!".equals(ShadowToast.getTextOfLatestToast())));
+
+		// 请求失败：转圈停下，露出结果区
+		System.setProperty("guo.server.url", "http://127.0.0.1:1");
+		try {
+			s.findViewById(R.id.ib_search).performClick();
+			assertTrue(TestSupport.waitFor(() -> "数据请求失败!".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			TestSupport.server();
+		}
+		assertEquals(View.GONE, progress.getVisibility());
+		assertEquals(View.VISIBLE, s.findViewById(R.id.load_more_list_view_container).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "w70dp-h400dp")
+	public void hotWordWiderThanARowTakesARowAlone() {
+		ViewGroup grid = open().findViewById(R.id.gv_grid);
+		assertTrue(TestSupport.waitFor(() -> grid.getChildCount() == 8));
+		for (int i = 0; i < 8; i++) {
+			assertEquals(1, ((ViewGroup) grid.getChildAt(i)).getChildCount());
+		}
 	}
 
 	@Test

@@ -42,6 +42,10 @@ public class AutoScrollViewPager extends ViewPager {
 		handler.postDelayed(turn, interval);
 	}
 
+	public void stopAutoScroll() {
+		handler.removeCallbacks(turn);
+	}
+
 	public void setCycle(boolean cycle) {
 		this.cycle = cycle;
 	}
