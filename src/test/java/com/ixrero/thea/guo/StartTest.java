@@ -8,7 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -83,10 +82,8 @@ public class StartTest {
 		assertEquals(4, main.getSupportFragmentManager().getFragments().size());
 		assertEquals(1, shown);
 
-		// 被系统回收后按保存的状态重建：仍只有一个首页
-		Bundle saved = new Bundle();
-		Robolectric.buildActivity(MainNewActivity.class).setup().saveInstanceState(saved);
-		main = Robolectric.buildActivity(MainNewActivity.class).setup(saved).get();
+		// 按保存的状态重建（如旋转）：程序不退出，仍只有一个首页
+		main = Robolectric.buildActivity(MainNewActivity.class).setup().recreate().get();
 		assertEquals(1, main.getSupportFragmentManager().getFragments().size());
 	}
 
