@@ -27,6 +27,16 @@ public class TestSupport {
 		return server;
 	}
 
+	/** Runs r with the app pointed at a port where nothing answers, then back at the server stand-in. */
+	public static void unreachable(Runnable r) {
+		System.setProperty("guo.server.url", "http://127.0.0.1:1");
+		try {
+			r.run();
+		} finally {
+			server();
+		}
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

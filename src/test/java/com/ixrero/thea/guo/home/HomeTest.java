@@ -173,11 +173,12 @@ public class HomeTest {
 	public void channelSeenBeforeShowsCachedNewsWithServerUnreachable() {
 		MainNewActivity main = main();
 		assertTrue(TestSupport.waitFor(() -> ids(page((ViewPager) main.findViewById(R.id.pager), 0)).size() == 9));
-		System.setProperty("guo.server.url", "http://127.0.0.1:1");
-		MainNewActivity offline = main();
-		ViewPager pager = offline.findViewById(R.id.pager);
-		TestSupport.idle();
-		assertEquals(9, ids(page(pager, 0)).size());
-		assertTrue(TestSupport.waitFor(() -> ShadowToast.showedToast("数据请求失败!")));
+		TestSupport.unreachable(() -> {
+			MainNewActivity offline = main();
+			ViewPager pager = offline.findViewById(R.id.pager);
+			TestSupport.idle();
+			assertEquals(9, ids(page(pager, 0)).size());
+			assertTrue(TestSupport.waitFor(() -> ShadowToast.showedToast("数据请求失败!")));
+		});
 	}
 }

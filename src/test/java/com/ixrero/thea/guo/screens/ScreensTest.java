@@ -103,13 +103,10 @@ public class ScreensTest {
 		SPUtils.remove(app, "userkey");
 		Robolectric.buildActivity(GiftActivity.class).setup();
 		assertTrue(TestSupport.waitFor(() -> ShadowToast.showedToast("服务器异常")));
-		System.setProperty("guo.server.url", "http://127.0.0.1:1");
-		try {
+		TestSupport.unreachable(() -> {
 			Robolectric.buildActivity(GiftActivity.class).setup();
 			assertTrue(TestSupport.waitFor(() -> ShadowToast.showedToast("数据获取失败")));
-		} finally {
-			TestSupport.server();
-		}
+		});
 	}
 
 	@Test

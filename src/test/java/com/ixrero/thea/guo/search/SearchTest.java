@@ -84,13 +84,10 @@ public class SearchTest {
 		assertTrue(TestSupport.waitFor(() -> "没有相关内容!".equals(ShadowToast.getTextOfLatestToast())));
 
 		// 请求失败：转圈停下，露出结果区
-		System.setProperty("guo.server.url", "http://127.0.0.1:1");
-		try {
+		TestSupport.unreachable(() -> {
 			s.findViewById(R.id.ib_search).performClick();
 			assertTrue(TestSupport.waitFor(() -> "数据请求失败!".equals(ShadowToast.getTextOfLatestToast())));
-		} finally {
-			TestSupport.server();
-		}
+		});
 		assertEquals(View.GONE, progress.getVisibility());
 		assertEquals(View.VISIBLE, s.findViewById(R.id.load_more_list_view_container).getVisibility());
 	}
