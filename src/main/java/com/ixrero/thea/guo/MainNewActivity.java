@@ -70,7 +70,7 @@ public class MainNewActivity extends BaseActivity implements NotificationManager
 		if (intent != null) {
 			String intentData = intent.getStringExtra("intent_data");
 			if (!TextUtils.isEmpty(intentData)) {
-				slopNewsData(intentData);
+				parseNewsLink(intentData);
 				return;
 			}
 		}
@@ -79,7 +79,7 @@ public class MainNewActivity extends BaseActivity implements NotificationManager
 			CharSequence clipText = cm.getPrimaryClip().getItemAt(0).getText();
 			String text = clipText == null ? null : clipText.toString();
 			if (!TextUtils.isEmpty(text)) {
-				slopNewsData(text);
+				parseNewsLink(text);
 				// The clipboard is emptied after any non-empty text is read, even text that
 				// matches neither scheme, so the same text is not reopened on the next launch.
 				cm.setPrimaryClip(ClipData.newPlainText(null, ""));
@@ -88,7 +88,7 @@ public class MainNewActivity extends BaseActivity implements NotificationManager
 
 	}
 
-	private void slopNewsData(String intentData) {
+	private void parseNewsLink(String intentData) {
 		String id = null;
 		String play_url = null;
 		if (intentData.startsWith(CLIP_NEWS_CONTENT_ID)) {

@@ -138,12 +138,12 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -187,15 +187,15 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 				ImageLoader.getInstance().displayImage(url, shit_img, options_,new ImageLoadingListener() {
 					
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 					
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					}
 					
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						if (loadedImage != null) {
 							// scale the height to the available width, keeping the image's aspect ratio
 							ViewGroup.LayoutParams lp = shit_img.getLayoutParams();
@@ -209,7 +209,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 					}
 					
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
 				showDel(entity, item_view);

@@ -82,7 +82,7 @@ public class HotPostActivity extends BaseActivity implements View.OnClickListene
 		if(type == null){
 			type = "content";
 		}
-		comment__http(topic_id, page,type);
+		comment_list_http(topic_id, page,type);
 
 	}
 
@@ -121,7 +121,7 @@ public class HotPostActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 热门跟帖列表
 	 */
-	public void comment__http(String content_id, String page,String type) {
+	public void comment_list_http(String content_id, String page,String type) {
 		RequestParams params = new RequestParams();
 
 		params.put("userkey", userkey);
@@ -209,7 +209,7 @@ public class HotPostActivity extends BaseActivity implements View.OnClickListene
 							int num = Integer.valueOf(comment_num);
 							
 							tv_title.setText("热门跟帖(" + (comment_num = String.valueOf(num + 1)) + ")");
-							comment__http(topic_id, page,type);
+							comment_list_http(topic_id, page,type);
 
 						} else {
 							MyToast.showShort(context, info);

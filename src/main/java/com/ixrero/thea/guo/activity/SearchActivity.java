@@ -317,7 +317,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								MyToast.showShort(context, jsons);
 								return;
 							}
-							setAdapter();
+							showKeywords();
 						}
 					}
 
@@ -330,8 +330,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				});
 	}
 	// 把热词按行排进 gv_grid，一行放不下时另起一行
-	public void setAdapter() {
-		LinearLayout l = null;
+	public void showKeywords() {
+		LinearLayout row = null;
 		float wid = 0;
 		for (int i=0;i<keywords.size();i++)
 		{
@@ -340,14 +340,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// before any keyword goes into it.
 			if(wid==0)
 			{
-			l = new LinearLayout(context);
-			l.setOrientation(LinearLayout.HORIZONTAL);
-			l.setPadding(0, 0, 0, CommentUtil.dip2px(this, 9));
-			gv_grid.addView(l);
+			row = new LinearLayout(context);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+			row.setPadding(0, 0, 0, CommentUtil.dip2px(this, 9));
+			gv_grid.addView(row);
 			}
 			View v = getLayoutInflater().inflate(R.layout.adapter_text, null);
-			TextView t = (TextView) v.findViewById(R.id.btn_keywords);
-			TextPaint paint = t.getPaint();
+			TextView tv_keyword = (TextView) v.findViewById(R.id.btn_keywords);
+			TextPaint paint = tv_keyword.getPaint();
 			v.setPadding(0, 0, CommentUtil.dip2px(this, 9), 0);
 			// The width a keyword takes is its text width plus 9 dp right padding plus 38 dp,
 			// which the other spacing in adapter_text needs. With a 335 px limit and every key
@@ -363,8 +363,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				i--;
 				continue;
 			}
-			t.setText(key);
-	    	t.setOnClickListener(new View.OnClickListener() {
+			tv_keyword.setText(key);
+	    	tv_keyword.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -372,7 +372,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					search_http(key, index_page);
 				}
 			});
-			l.addView(v);
+			row.addView(v);
 	}
 		
 

@@ -38,12 +38,12 @@ public class VideoContentActivity extends ContentBaseActivity implements Content
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		boolean error = false;
+		boolean libsReady = false;
 		try {
-			error = LibsChecker.checkVitamioLibs(this);
+			libsReady = LibsChecker.checkVitamioLibs(this);
 		} catch (Exception e) {
 		}
-		if (error) {
+		if (libsReady) {
 			setContentView(R.layout.activity_finish_base2);
 			initView(this);
 			webView.addJavascriptInterface(new JavaScriptObject(context), "myObj");

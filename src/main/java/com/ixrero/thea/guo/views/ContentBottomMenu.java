@@ -31,16 +31,16 @@ public class ContentBottomMenu extends PopupWindow {
     private SeekBar fontsize_seekbar;
     private SeekBar light_seekbar;
     private WebSettings mwebSettings;
-    private Context pcontext;
-    private Activity pA;
+    private Context mContext;
+    private Activity mActivity;
     private ToggleButton mToggle;
 
     private ImageView t1, t2, t3, t4;
 
     public ContentBottomMenu(Activity a, Context context, View.OnClickListener itemsOnClick, WebSettings webSettings, CompoundButton.OnCheckedChangeListener onCheckChangeListener) {
         super(context);
-        pcontext = context;
-        pA = a;
+        mContext = context;
+        mActivity = a;
         mwebSettings = webSettings;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -83,9 +83,9 @@ public class ContentBottomMenu extends PopupWindow {
         // The stored value must be numeric. Anything else makes parseInt throw
         // NumberFormatException.
         String savedBg = (String) SPUtils_cache.get(context, "1", "0");//保存的阅读背景编号，0 表示使用日间或夜间模式的默认值
-        int tmp = Integer.parseInt(savedBg);
-        if (tmp != 0) {//如果有阅读背景，看这个
-            setBg(tmp);
+        int bgNum = Integer.parseInt(savedBg);
+        if (bgNum != 0) {//如果有阅读背景，看这个
+            setBg(bgNum);
         } else {
             // With no saved background, night mode highlights t4 and day mode highlights t1.
             setBg(mode == false ? 4 : 1);
@@ -156,41 +156,41 @@ public class ContentBottomMenu extends PopupWindow {
     }
 
     private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
 
         }
 
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
 
         }
 
         // Font size snaps to the nearest stop: 0 to 17 gives 0, 18 to 50 gives 33, 51 to 83 gives
         // 66, and anything higher gives 100. Each stop lies inside its own band, so the
         // setProgress(p) call below maps back to the same stop.
-        public void onProgressChanged(SeekBar s, int progress, boolean arg2) {
-            if (s.getId() == R.id.fontsize_seekbar) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (seekBar.getId() == R.id.fontsize_seekbar) {
                 int p = 0;
                 if (progress <= 17) {
                     p = 0;
                     mwebSettings.setTextSize(WebSettings.TextSize.SMALLER);
-                    SPUtils.put(pcontext, "font_size", "font_size_small");
+                    SPUtils.put(mContext, "font_size", "font_size_small");
                 } else if (progress > 17 && progress <= 50) {
                     p = 33;
                     mwebSettings.setTextSize(WebSettings.TextSize.NORMAL);
-                    SPUtils.put(pcontext, "font_size", "font_size_middle");
+                    SPUtils.put(mContext, "font_size", "font_size_middle");
                 } else if (progress > 50 && progress <= 83) {
                     p = 66;
                     mwebSettings.setTextSize(WebSettings.TextSize.LARGER);
 
-                    SPUtils.put(pcontext, "font_size", "font_size_big");
+                    SPUtils.put(mContext, "font_size", "font_size_big");
                 } else {
                     p = 100;
                     mwebSettings.setTextSize(WebSettings.TextSize.LARGEST);
-                    SPUtils.put(pcontext, "font_size", "font_size_bigger");
+                    SPUtils.put(mContext, "font_size", "font_size_bigger");
                 }
                 fontsize_seekbar.setProgress(p);
 
-            } else if (s.getId() == R.id.light_seekbar && arg2) {
+            } else if (seekBar.getId() == R.id.light_seekbar && fromUser) {
 
                 // Only the user's own moves count, not the bar set from the system value on open.
                 // Brightness mode is switched to manual (0) first, because the system brightness
@@ -211,7 +211,7 @@ public class ContentBottomMenu extends PopupWindow {
     private int getScreenMode() {
         int nMode = 0;
         try {
-            nMode = Settings.System.getInt(pcontext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
+            nMode = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
         } catch (Exception e) {
 
         }
@@ -224,7 +224,7 @@ public class ContentBottomMenu extends PopupWindow {
     private int getScreenBrightness() {
         int nScreenBrightness = 255;
         try {
-            nScreenBrightness = Settings.System.getInt(pcontext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            nScreenBrightness = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Exception e) {
         }
         return nScreenBrightness;
@@ -233,19 +233,19 @@ public class ContentBottomMenu extends PopupWindow {
     private void setScreenMode(int nMode) {
 
         try {
-            Settings.System.putInt(pcontext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, nMode);
+            Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, nMode);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    private void saveScreenBrightness(int paramInt) {
+    private void saveScreenBrightness(int brightness) {
 
         try {
-            Settings.System.putInt(pcontext.getContentResolver(), "screen_brightness", paramInt);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -254,11 +254,10 @@ public class ContentBottomMenu extends PopupWindow {
      * Changes brightness for this activity's window only, mapping 0 to 255 onto 0.0 to 1.0. For
      * example, 51 gives 0.2.
      */
-    private void setScreenBrightness(int paramInt) {
-        Window localWindow = pA.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        float f = paramInt / 255.0F;
-        localLayoutParams.screenBrightness = f;
-        localWindow.setAttributes(localLayoutParams);
+    private void setScreenBrightness(int brightness) {
+        Window window = mActivity.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.screenBrightness = brightness / 255.0F;
+        window.setAttributes(lp);
     }
 }
