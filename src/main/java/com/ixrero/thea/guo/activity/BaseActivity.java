@@ -46,7 +46,7 @@ public class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// A translucent status bar needs API 19. On those versions, setMarginTop later pushes the
 		// content below the bar.
-		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT){  
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){  
             setTranslucentStatus(true);  
         }
 		 tintManager = new SystemBarTintManager(this);  
@@ -70,7 +70,6 @@ public class BaseActivity extends FragmentActivity {
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.image_default)
 				.showImageForEmptyUri(R.drawable.image_default)
-				.showImageOnFail(R.drawable.image_default)
 				.showImageOnFail(R.drawable.image_default).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true)
 				.displayer(new RoundedBitmapDisplayer(0)).build();
@@ -113,7 +112,7 @@ public class BaseActivity extends FragmentActivity {
 	   }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -152,7 +151,7 @@ public class BaseActivity extends FragmentActivity {
 	public void setMarginTop() {
 		// On API 19+, the first child of the content view is padded by the status bar height. The
 		// flag stops this from repeating. The left, right and bottom padding become 0.
-		if (android.os.Build.VERSION.SDK_INT >= 19 && !hasAddStatusView) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !hasAddStatusView) {
 			int statusHeight = CommentUtil.getStatusBarHeight(this);
 			ViewGroup vg = ((ViewGroup) ((ViewGroup) findViewById(android.R.id.content))
 					.getChildAt(0));

@@ -120,7 +120,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 	class MyAdapter extends BaseAdapter{
 		private boolean isEdit = false;
 		
-		public MyAdapter(){};
+		public MyAdapter(){}
 		
 		public MyAdapter(boolean isEdit){
 			this.isEdit = isEdit;

@@ -45,7 +45,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener,
 
 	private int mRightWidth = 0;
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gift);
 
@@ -53,7 +53,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener,
 
 		initView();
 
-	};
+	}
 
 	private void initData() {
 		userkey = (String) SPUtils.get(context, "userkey", "");

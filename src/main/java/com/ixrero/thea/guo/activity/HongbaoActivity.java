@@ -26,14 +26,14 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 	private WebView webViewMoney;
 	private WebSettings webSettings;
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hongbao_main);
 
 		initData();
 
 		initView();
-	};
+	}
 
 	private void initData() {
 		userkey = (String) SPUtils.get(context, "userkey", "");
@@ -57,7 +57,7 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 
 		String act_url = getIntent().getStringExtra("act_url");
 		String url = TwitterRestClient.getBaseUrl() + act_url + "?userkey="
-				+ userkey + "&rand=" + (1 + Math.random() * (100));
+				+ userkey + "&rand=" + (1 + Math.random() * 100);
 
 		webViewMoney.loadUrl(url);
 		ib_back.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 				FeedbackAgent agent = new FeedbackAgent(context);
 				agent.startFeedbackActivity();
 			}
-		};
+		}
 
 	}
 

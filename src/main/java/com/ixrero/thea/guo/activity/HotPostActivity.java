@@ -58,7 +58,7 @@ public class HotPostActivity extends BaseActivity implements View.OnClickListene
 	private String topic_id;
 	private String type = "content";
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hot_post);
 
@@ -66,7 +66,7 @@ public class HotPostActivity extends BaseActivity implements View.OnClickListene
 
 		initView();
 		init();
-	};
+	}
 
 	private void init() {
 		tv_title.setText("热门跟帖(" + comment_num + ")");

@@ -96,7 +96,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 	public void setFinishScrollLeft(boolean isFinishScrollLeft){
 		this.isFinishScrollLeft=isFinishScrollLeft;
-		if(isFinishScrollLeft&&isFinishScrollLeft)
+		if(isFinishScrollLeft)
 		{
 			// A second copy of the layout is inflated and attached to the activity so that swiping
 			// left can close the screen.
@@ -460,7 +460,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// Keep the image's aspect ratio at the given width. For example, width 200 and a 600x400
 		// source give a height of 133 (integer division). An entity.width of 0 throws
 		// ArithmeticException.
-		lp.height = (lp.width) * entity.height / entity.width;
+		lp.height = lp.width * entity.height / entity.width;
 		ImageLoader.getInstance().displayImage(CommentUtil.formatImageUrl(url), image, options);
 	}
 

@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
 			userkey_http();
 		}
 
-		splashImageView = ((ImageView) findViewById(R.id.splash_image_view));
+		splashImageView = (ImageView) findViewById(R.id.splash_image_view);
 
 		ad_http();
 
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseActivity {
 									@Override
 									public void onClick(View v) {
 										Intent intent = new Intent();
-										intent.setAction("android.intent.action.VIEW");
+										intent.setAction(Intent.ACTION_VIEW);
 										Uri content_url = Uri.parse(ad_data.click);
 										intent.setData(content_url);
 										startActivity(intent);
@@ -182,7 +182,7 @@ public class SplashActivity extends BaseActivity {
 											return;
 										}
 										Intent intent = new Intent();
-										intent.setAction("android.intent.action.VIEW");
+										intent.setAction(Intent.ACTION_VIEW);
 										Uri content_url = Uri.parse(ad_data.click);
 										intent.setData(content_url);
 										startActivity(intent);
@@ -290,8 +290,7 @@ public class SplashActivity extends BaseActivity {
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "没有找到对应版本号";

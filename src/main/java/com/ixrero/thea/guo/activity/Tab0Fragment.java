@@ -99,7 +99,6 @@ public class Tab0Fragment extends BaseFragment {
 				+ "{\"show_type\":\"text_news\",\"go_type\":1,\"id\":60001,\"title\":\"印度少女被家人斩首\",\"from\":\"新浪网\",\"comment_num\":10}]}";
 		CommonEntity common_en = gs.fromJson(json, CommonEntity.class);
 		focus_list = common_en.focus;
-		int size = focus_list.size();
 		Logger.i(TAG, focus_list.get(0).img);
 	}
 

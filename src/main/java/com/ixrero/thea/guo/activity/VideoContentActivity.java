@@ -131,7 +131,7 @@ public class VideoContentActivity extends ContentBaseActivity implements Content
 	 */
 	private void setFull() {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		mVideoView.setVideoLayout(1, 0);
+		mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
 		int Hight = CommentUtil.getWinowHight(context);
 		setMeidaControllerHeight(Hight);
 		ll_bar_bottom.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class VideoContentActivity extends ContentBaseActivity implements Content
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		int ratioHeight = (int) (CommentUtil.getWinowWidth(context) / ratio);
 		setMeidaControllerHeight(ratioHeight);
-		mVideoView.setVideoLayout(1, 0);
+		mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
 		ll_bar_bottom.setVisibility(View.VISIBLE);
 		ViewBg.setBackgroundColor(context.getResources().getColor(R.color.white_bg));
 		isFull = false;

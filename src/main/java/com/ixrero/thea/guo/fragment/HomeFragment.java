@@ -307,7 +307,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		if (!isHomeShowGuide) {
 			// The flag is stored before launching, so the guide opens only once.
 			SPUtils_cache.put(context, "is_home_show_guide", true);
-			GuideIntroduceActivity.startGuideActivity(context, 5);
+			GuideIntroduceActivity.startGuideActivity(context, GuideIntroduceActivity.VIDEO);
 		}
 	}
 }

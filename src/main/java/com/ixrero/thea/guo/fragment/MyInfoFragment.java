@@ -309,7 +309,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,
 			case requestCode_setting:
 				// A result code of 1 from SettingActivity means log out; any other result leaves
 				// the login state as it is.
-				if (resultCode == 1) {
+				if (resultCode == SettingActivity.resultCode_logout) {
 					logout();
 				}
 				break;

@@ -88,7 +88,7 @@ public class ContentBottomMenu extends PopupWindow {
             setBg(bgNum);
         } else {
             // With no saved background, night mode highlights t4 and day mode highlights t1.
-            setBg(mode == false ? 4 : 1);
+            setBg(!mode ? 4 : 1);
         }
 
         this.setContentView(mMenuView);
@@ -195,7 +195,7 @@ public class ContentBottomMenu extends PopupWindow {
                 // Only the user's own moves count, not the bar set from the system value on open.
                 // Brightness mode is switched to manual (0) first, because the system brightness
                 // value has no effect while automatic mode is on.
-                setScreenMode(0);
+                setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 // Bar value scaled back to 0 to 255 with integer division. For example, 50 gives
                 // 127.
                 saveScreenBrightness(progress * 255 / 100);
