@@ -268,11 +268,11 @@ public class MainNewActivity extends BaseActivity implements NotificationManager
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		 // Leaving this activity ends the whole app process; a recreation, as on rotation, does not.
-		 if (isFinishing()) {
-		 android.os.Process.killProcess(android.os.Process.myPid());
-		 System.exit(0);
-		 }
+		// Leaving this activity ends the whole app process; a recreation, as on rotation, does not.
+		if (isFinishing()) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+			System.exit(0);
+		}
 		NotificationManager.getIntance().removeALlListener();
 	}
 

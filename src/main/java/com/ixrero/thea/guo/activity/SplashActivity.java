@@ -259,7 +259,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		release = android.os.Build.VERSION.RELEASE;
+		release = Build.VERSION.RELEASE;
 		splashImageView = (ImageView) findViewById(R.id.splash_image_view);
 
 		// 生成0到99之间的随机数

@@ -126,7 +126,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String json = new String(responseBody);
-				Log.i(TAG, new String(responseBody));
+				Log.i(TAG, json);
 				try {
 					// Assigns the field ce, not the local list named ce in init. On a parse
 					// failure it returns before the database is touched.

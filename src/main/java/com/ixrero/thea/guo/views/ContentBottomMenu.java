@@ -95,14 +95,11 @@ public class ContentBottomMenu extends PopupWindow {
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
         // This later call replaces the drawable set just above, so only this translucent layer
         // dims the page.
-        ColorDrawable dw2 = new ColorDrawable(0x55000000);
-        this.setBackgroundDrawable(dw2);
+        this.setBackgroundDrawable(new ColorDrawable(0x55000000));
 
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
 
