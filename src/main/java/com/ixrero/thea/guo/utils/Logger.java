@@ -20,9 +20,4 @@ public class Logger {
 		if (isDebug)
 			Log.e(tag, String.valueOf(msg));
 	}
-
-	public static void v(String tag, String msg) {
-		if (isDebug)
-			Log.v(tag, String.valueOf(msg));
-	}
 }

@@ -9,8 +9,4 @@ public class MyToast {
 	public static void showShort(Context context, CharSequence message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
-
-	public static void showLong(Context context, CharSequence message) {
-		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-	}
 }
